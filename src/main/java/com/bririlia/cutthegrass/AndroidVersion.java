@@ -8,10 +8,7 @@ public class AndroidVersion {
 		return android.os.Build.VERSION.SDK_INT;
 	}
 
-	/**
-	 * Compares the SDK level against 10, so the result is true on any device above API 10.
-	 */
 	public static boolean IsHigherThan23() {
-		return getVersion() > 10;
+		return getVersion() > 23;
 	}
 }

@@ -29,7 +29,7 @@ public class DDHelper {
     public static final  String VERSION = "1.1";
 
 
-    public static final String SERVER_NEW_FEATUREVIEW_TIME_URL = "http://featureview-new.example/featureview/gettime/";
+    public static String SERVER_NEW_FEATUREVIEW_TIME_URL = "http://featureview-new.example/featureview/gettime/";
     public static final String SERVER_TEST_FEATUREVIEW_TIME_URL = "http://203.0.113.10/featureview/gettime/";
 
     /**

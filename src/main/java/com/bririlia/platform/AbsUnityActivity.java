@@ -73,6 +73,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 		{
 			initABTest();
 		}
+		if (GetPref().getInt("install_version_code", -1) == -1)
+			GetPref().edit().putInt("install_version_code", getVersionCode()).commit();
 		if(Release.useVibrate)
 		{
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -348,7 +350,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 	public void purchaseSub(final int type) {
         try
         {
-            isPlatform();
+            if (isPlatform()) store.buy(new CustomGoods(getSubSkuId()[type], 0, this));
         }
         catch (Exception e)
         {

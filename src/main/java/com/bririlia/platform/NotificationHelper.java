@@ -71,8 +71,8 @@ public class NotificationHelper {
 	}
 
 	/**
-	 * Posts a notification that opens activityClass when tapped. intentID keys only the
-	 * PendingIntent; the notification itself is keyed by titleId.
+	 * Posts a notification that opens activityClass when tapped. intentID keys both the
+	 * PendingIntent and the notification.
 	 */
 	public static void showNotification(Context context, int intentID, int smallICON, int largeICON,
 										int titleId, int detailId, Class<?> activityClass) {
@@ -108,9 +108,8 @@ public class NotificationHelper {
 					.setContentTitle(title)
 					.setContentText(detail);
 
-			// Reusing titleId as the notification ID means a later notification with the same
-			// title replaces the earlier one.
-			notificationManager.notify(titleId, builder.build());
+			// A later notification with the same intentID replaces the earlier one.
+			notificationManager.notify(intentID, builder.build());
 		} else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
@@ -128,7 +127,7 @@ public class NotificationHelper {
 						.setContentText(detail);
 			}
 
-			notificationManager.notify(titleId, builder.build());
+			notificationManager.notify(intentID, builder.build());
 		}
 
 	}
@@ -148,7 +147,7 @@ public class NotificationHelper {
 	 * 清除指定ID的通知
 	 */
 	public static void clearNotification(int intentID) {
-		// Expects the titleId used to post the notification. Does nothing if no notification was
+		// Expects the intentID used to post the notification. Does nothing if no notification was
 		// shown since the last clear-all.
 		if (notificationManager != null) {
 			notificationManager.cancel(intentID);

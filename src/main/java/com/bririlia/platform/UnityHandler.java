@@ -67,7 +67,7 @@ public class UnityHandler {
   }
 
   public void onInterstitialAdReady() {
-    // Not forwarded to Unity.
+    UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, OnInterstitialAdReady, "");
   }
 
   public void onInterstitialAdClosed() {

@@ -1,0 +1,6 @@
+// Stand-in for the ad mediation service: banner sizes.
+package com.doodlemobile.helper;
+
+public enum BannerSize {
+    BANNER
+}
