@@ -1,6 +1,7 @@
 package com.bririlia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.bririlia.cutthegrass.GameActivity;
 import com.bririlia.platform.Release;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,12 @@ public class LaunchTest {
         Release.isTestTime = true;
         UnityPlayer.MESSAGES.clear();
         long before = System.currentTimeMillis() / 1000;
-        Robolectric.buildActivity(GameActivity.class).create().start().resume().pause().stop().destroy();
+        ActivityController<GameActivity> launch = Robolectric.buildActivity(GameActivity.class);
+        GameActivity activity = launch.create().start().resume().pause().get();
+        activity.liaolihoushi();
+        activity.onExitGame();
+        assertFalse(activity.hasInterstitialAdsReady());
+        launch.stop().destroy();
         List<String> got = new ArrayList<>(UnityPlayer.MESSAGES);
         got.removeIf(m -> m.startsWith("UnityHandler.VideoReady") || m.startsWith("UnityHandler.OnInterstitialAdReady"));
         long serverTime = Long.parseLong(got.remove(0).replaceAll("\\D", ""));
