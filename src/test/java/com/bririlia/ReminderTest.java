@@ -134,27 +134,35 @@ public class ReminderTest {
     public void ensureNotifiesSetsFourDailyAlarmsAt19() {
         Release.isTestTime = true;
         AbsUnityActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        activity.setEnsureNotifies();
-        List<ScheduledAlarm> daily = shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()
-                .stream().filter(a -> a.type == AlarmManager.RTC).collect(Collectors.toList());
-        Calendar at19 = Calendar.getInstance();
-        at19.set(Calendar.HOUR_OF_DAY, 19);
-        at19.set(Calendar.MINUTE, 0);
-        at19.set(Calendar.SECOND, 0);
-        at19.set(Calendar.MILLISECOND, 0);
-        for (int i = 0; i < 4; i++) {
-            assertEquals(at19.getTimeInMillis(), daily.get(i).triggerAtTime);
-            assertEquals(GameAlarmReceiver.class.getName(),
-                    shadowOf(daily.get(i).operation).getSavedIntent().getComponent().getClassName());
-            at19.add(Calendar.DAY_OF_MONTH, 1);
+        for (int hour : new int[] {18, 21}) {
+            clockAt(hour);
+            activity.setEnsureNotifies();
+            List<ScheduledAlarm> daily = shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()
+                    .stream().filter(a -> a.type == AlarmManager.RTC).collect(Collectors.toList());
+            Calendar at19 = Calendar.getInstance();
+            at19.set(Calendar.HOUR_OF_DAY, 19);
+            at19.set(Calendar.MINUTE, 0);
+            at19.set(Calendar.SECOND, 0);
+            at19.set(Calendar.MILLISECOND, 0);
+            // Once today's 19:00 has passed, the first reminder is tomorrow's.
+            at19.add(Calendar.DAY_OF_MONTH, hour > 19 ? 1 : 0);
+            for (int i = 0; i < 4; i++) {
+                assertEquals(hour + ":30", at19.getTimeInMillis(), daily.get(i).triggerAtTime);
+                assertEquals(GameAlarmReceiver.class.getName(),
+                        shadowOf(daily.get(i).operation).getSavedIntent().getComponent().getClassName());
+                at19.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            assertEquals(4, daily.size());
         }
-        assertEquals(4, daily.size());
     }
 
     @Test
     public void clearNotificationRemovesTheReminder() {
         Release.isTestTime = true;
+        // A reminder left by an earlier process goes when the game starts.
+        context.getSystemService(NotificationManager.class).notify(2, new Notification());
         AbsUnityActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals(0, notices().size());
         clockAt(19);
         flushedDaysAgo(2);
         assertEquals(1, alarm());

@@ -27,8 +27,8 @@ public class NotificationHelper {
 	public static String ACTION_ALARM = "com.bririlia.cut.thegrass.android.intent.action.ALARM";
 
 	/**
-	 * Schedules four alarms at 19:00 on four days in a row, starting today, each delivering
-	 * ACTION_ALARM to GameAlarmReceiver.
+	 * Schedules four alarms at 19:00 on four days in a row, starting today, or tomorrow once
+	 * today's 19:00 has passed, each delivering ACTION_ALARM to GameAlarmReceiver.
 	 */
 	public static void setEnsureNotifies(Context context){
 		Intent alarm = new Intent(context, GameAlarmReceiver.class);
@@ -38,11 +38,14 @@ public class NotificationHelper {
 		calendar.get(Calendar.HOUR_OF_DAY);
 		int alarmHour = 19;
 
-		// 从今天19:00起，连续4天每天一个提醒
+		// 从今天19:00起，连续4天每天一个提醒；今天19:00已过则从明天起
 		calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 		// Each alarm gets its own request code (100 to 103). The intents are otherwise identical,
 		// so with a shared code FLAG_UPDATE_CURRENT would reuse a single PendingIntent and only
@@ -136,11 +139,15 @@ public class NotificationHelper {
 	 * 清除所有通知
 	 */
 	public static void clearNotification(Context context) {
-		if (notificationManager != null) {
-			notificationManager.cancelAll();
-			// Cleared so the next showNotification fetches the manager again.
-			notificationManager = null;
+		// Fetched here when this process has shown nothing yet, so notices posted by an earlier
+		// process are cleared too.
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) context.getApplicationContext()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
+		notificationManager.cancelAll();
+		// Cleared so the next showNotification fetches the manager again.
+		notificationManager = null;
 	}
 
 	/**
