@@ -139,13 +139,10 @@ public class NotificationHelper {
 	 * 清除所有通知
 	 */
 	public static void clearNotification(Context context) {
-		// Fetched here when this process has shown nothing yet, so notices posted by an earlier
-		// process are cleared too.
-		if (notificationManager == null) {
-			notificationManager = (NotificationManager) context.getApplicationContext()
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-		}
-		notificationManager.cancelAll();
+		// Taken from the context, not the cache, so notices posted by an earlier process are
+		// cleared too.
+		((NotificationManager) context.getApplicationContext()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		// Cleared so the next showNotification fetches the manager again.
 		notificationManager = null;
 	}
