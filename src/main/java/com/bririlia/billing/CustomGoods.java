@@ -13,9 +13,9 @@ public class CustomGoods extends Goods
 {
 	private AbsUnityActivity mainActivity;
 	private int increment;
-	public CustomGoods(String type, int money, AbsUnityActivity activity)
+	public CustomGoods(String sku, int money, AbsUnityActivity activity)
 	{
-		super(type);
+		super(sku);
 		mainActivity = activity;
 		increment = money;
 	}

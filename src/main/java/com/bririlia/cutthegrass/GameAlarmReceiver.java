@@ -13,11 +13,10 @@ import java.util.Calendar;
 
 public class GameAlarmReceiver extends AbsAlarmReceiver
 {
-	private int isHourOfNotice()
+	private int getCurrentHour()
 	{
 		Calendar calendar = Calendar.getInstance();
-		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return calendar.get(Calendar.HOUR_OF_DAY);
 	}
 
 	/**
@@ -87,7 +86,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver
 	@Override
 	public void onReceive(Context context, Intent alarmIntent)
 	{
-		int hour = isHourOfNotice();
+		int hour = getCurrentHour();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				AbsUnityActivity.PACKAGE_NAME, Context.MODE_PRIVATE);
 		int gapday = gapDay(sharedPreferences);

@@ -109,8 +109,8 @@ public class DDHelper {
      * -3. Raw offset ignores daylight saving.
      */
     public static int getTimeZone() {
-        TimeZone time_zone_id = TimeZone.getDefault();
-        int timeZone = time_zone_id.getRawOffset() / 3600000;
+        TimeZone defaultTimeZone = TimeZone.getDefault();
+        int timeZone = defaultTimeZone.getRawOffset() / 3600000;
 
 
 
@@ -138,9 +138,9 @@ public class DDHelper {
             return false;
         }
         try {
-            ConnectivityManager e = (ConnectivityManager) context.getSystemService("connectivity");
-            if (e != null && e.getActiveNetworkInfo() != null) {
-                return e.getActiveNetworkInfo().isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
+                return connectivityManager.getActiveNetworkInfo().isAvailable();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,24 +160,24 @@ public class DDHelper {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        Intent e;
+                        Intent intent;
                         String sdkVersion = Build.VERSION.SDK;
                         // Build.VERSION.SDK is a string, so it is parsed; API 14+ opens general
                         // settings, 10 to 13 wireless settings, older ones the settings component
                         // directly.
                         if (Integer.valueOf(sdkVersion).intValue() >= 14) {
-                            e = new Intent(Settings.ACTION_SETTINGS);
+                            intent = new Intent(Settings.ACTION_SETTINGS);
                         } else if (Integer.valueOf(sdkVersion).intValue() >= 10) {
-                            e = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                            intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         } else {
-                            e = new Intent();
+                            intent = new Intent();
                             ComponentName comp = new ComponentName("com.android.settings",
                                     "com.android.settings.WirelessSettings");
-                            e.setComponent(comp);
-                            e.setAction("android.intent.action.VIEW");
+                            intent.setComponent(comp);
+                            intent.setAction("android.intent.action.VIEW");
                         }
 
-                        activity.startActivity(e);
+                        activity.startActivity(intent);
                     } catch (Exception e) {
                         Log.w(TAG, "open network settings failed, please check...");
                         e.printStackTrace();
