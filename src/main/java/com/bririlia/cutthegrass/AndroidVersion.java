@@ -5,10 +5,10 @@ import android.os.Build;
 public class AndroidVersion {
 
 	public static int getVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public static boolean IsHigherThan23() {
-		return getVersion() > 23;
+		return getVersion() > Build.VERSION_CODES.M;
 	}
 }

@@ -138,7 +138,7 @@ public class DDHelper {
             return false;
         }
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
                 return connectivityManager.getActiveNetworkInfo().isAvailable();
             }
@@ -165,16 +165,16 @@ public class DDHelper {
                         // Build.VERSION.SDK is a string, so it is parsed; API 14+ opens general
                         // settings, 10 to 13 wireless settings, older ones the settings component
                         // directly.
-                        if (Integer.valueOf(sdkVersion).intValue() >= 14) {
+                        if (Integer.valueOf(sdkVersion).intValue() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             intent = new Intent(Settings.ACTION_SETTINGS);
-                        } else if (Integer.valueOf(sdkVersion).intValue() >= 10) {
+                        } else if (Integer.valueOf(sdkVersion).intValue() >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         } else {
                             intent = new Intent();
                             ComponentName comp = new ComponentName("com.android.settings",
                                     "com.android.settings.WirelessSettings");
                             intent.setComponent(comp);
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                         }
 
                         activity.startActivity(intent);

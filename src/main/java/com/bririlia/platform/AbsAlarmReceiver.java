@@ -18,15 +18,14 @@ public abstract class AbsAlarmReceiver extends BroadcastReceiver {
     public static void Register(Context context) {
         Intent intent = new Intent();
         intent.setAction(NotificationHelper.ACTION_ALARM);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, letting the broadcast reach the app while it
-        // is stopped.
-        intent.addFlags(32);
+        // Lets the broadcast reach the app while it is stopped.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // Explicit package limits delivery to this app; it must match the application id.
         intent.setPackage("com.bririlia.cut.thegrass");
         PendingIntent sender;
         // API 23+ gets FLAG_IMMUTABLE; the same request code and intent make every call resolve to
         // one PendingIntent, so cancel below removes the earlier alarm.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else {
             sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -51,7 +51,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 	private SharedPreferences GetPref()
 	{
 		if (sp == null)
-			sp = this.getSharedPreferences(PACKAGE_NAME, 0);
+			sp = this.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 		return sp;
 	}
 
@@ -159,7 +159,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 
 	public void hideBottomUIMenu() {
 		//隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -207,7 +207,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 	private static String getNavBarOverride()
 	{
 		String sNavBarOverride = null;
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			try
 			{
@@ -549,7 +549,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 
 	public boolean getAdFree() {
 		try {
-			SharedPreferences sharedPreferences = this.getSharedPreferences(PACKAGE_NAME, 0);
+			SharedPreferences sharedPreferences = this.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 			int isAdFree = sharedPreferences.getInt("adFree", 0);
 			return isAdFree == 1;
 		} catch (Exception e) {
@@ -559,7 +559,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 
 	public void setAdFree(boolean isFree) {
 		try {
-			SharedPreferences sharedPreferences = this.getSharedPreferences(PACKAGE_NAME, 0);
+			SharedPreferences sharedPreferences = this.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putInt("adFree", isFree ? 1 : 0).apply();
 			isAdFree = isFree;
 		} catch (Exception e) {
@@ -614,7 +614,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew  implement
 	
 	public String getStorageRoot() {
 		boolean sdCardExist = Environment.getExternalStorageState()
-				.equals(android.os.Environment.MEDIA_MOUNTED);
+				.equals(Environment.MEDIA_MOUNTED);
 
 		File sdDir = null;
 		
