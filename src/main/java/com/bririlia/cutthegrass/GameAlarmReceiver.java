@@ -128,8 +128,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver
 	{
 		long theNoticeStamp = getGapStartTime(sharedPreferences.getLong(
 				AbsUnityActivity.KEY_FLUSH_NOTICE_TIME_STAMP, 0));
-		int gapdays = (int) (((System.currentTimeMillis() - theNoticeStamp)/1000/60/60/24));
-		return gapdays;
+		return (int) ((System.currentTimeMillis() - theNoticeStamp)/1000/60/60/24);
 	}
 	
 	public void ShowNotify1(Context context)

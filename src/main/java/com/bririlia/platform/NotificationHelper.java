@@ -35,7 +35,6 @@ public class NotificationHelper {
 		alarm.setAction(ACTION_ALARM);
 		alarm.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		Calendar calendar = Calendar.getInstance();
-		calendar.get(Calendar.HOUR_OF_DAY);
 		int alarmHour = 19;
 
 		// 从今天19:00起，连续4天每天一个提醒；今天19:00已过则从明天起
